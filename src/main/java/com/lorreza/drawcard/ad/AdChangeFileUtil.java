@@ -7,6 +7,7 @@ import android.os.Environment;
 import android.util.Log;
 
 import com.lorreza.drawcard.DCApp;
+import com.lorreza.drawcard.util.DownloadUtil;
 
 import java.io.BufferedReader;
 import java.io.File;
