@@ -1,0 +1,65 @@
+package com.lorreza.drawcard;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import contentserver.ContentServer;
+
+/**
+ * Shared by the tests and the start example: the content server from stubs/ behind the JVM's HTTP
+ * proxy settings, waiting for work on the download threads, and pictures of screens.
+ */
+public final class TestSupport {
+    private static ContentServer server;
+
+    private TestSupport() {
+    }
+
+    /** Starts the content server once and points the app's http:// URLs at it. */
+    public static void useContentServer() throws IOException {
+        if (server == null) {
+            server = ContentServer.start(0);
+        }
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+    }
+
+    /**
+     * Runs the main looper, its clock moving on 50 ms a round, until the condition holds: download
+     * threads post their results there.
+     */
+    public static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    /** Draws the activity's window into target/screens/name.png (needs native graphics). */
+    public static File picture(Activity activity, String name) throws IOException {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File("target/screens", name + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}
