@@ -50,8 +50,11 @@ public class StartExample {
         texts(list.findViewById(R.id.card_indicator), tabs);
         System.out.println("category tabs:" + tabs);
         System.out.println("first category's cells (cards and ad slots): " + firstGrid(pager).getAdapter().getItemCount());
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        System.out.println("agreement dialog showing: " + (dialog != null && dialog.isShowing()));
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                System.out.println("dialog showing: " + dialog.getClass().getSimpleName());
+            }
+        }
     }
 
     private static RecyclerView firstGrid(ViewPager pager) {
