@@ -14,6 +14,7 @@ import com.lorreza.drawcard.R;
 import com.lorreza.drawcard.TestSupport;
 import com.lorreza.drawcard.util.BitmapCache;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** About, My, Feedback, the web page and the share sheet. */
 @RunWith(RobolectricTestRunner.class)
 public class SideScreensTest {
+
+    @Before
+    public void forgetFileProviderRoots() throws Exception {
+        TestSupport.forgetFileProviderRoots();
+    }
 
     @Test
     public void aboutShowsNameAndVersion() throws Exception {
