@@ -72,6 +72,7 @@ public class YLHSplashAd {
             public void onNoAD(AdError adError) {
                 Log.i("xcf","----------onNoAD---------adError:"+adError.getErrorMsg());
                 // No ad means no splash; go straight to the list screen.
+                mHandler.removeMessages(0);
                 startCheckActivity(activity);
             }
         }, 0);
