@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v4.content.FileProvider;
+import android.view.InputDevice;
+import android.view.MotionEvent;
 import android.view.View;
 
 import org.robolectric.shadows.ShadowLooper;
@@ -60,6 +62,26 @@ public final class TestSupport {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         }
+    }
+
+    /** Sends v a touch event at the given times with a finger at each x, y pair. */
+    public static void touch(View v, long down, long time, int action, float... xy) {
+        int n = xy.length / 2;
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[n];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[n];
+        for (int i = 0; i < n; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            ids[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = xy[2 * i];
+            at[i].y = xy[2 * i + 1];
+            at[i].pressure = 1;
+        }
+        MotionEvent e = MotionEvent.obtain(down, time, action, n, ids, at, 0, 0, 1, 1, 0, 0,
+                InputDevice.SOURCE_TOUCHSCREEN, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
     }
 
     /** Draws the activity's window into target/screens/name.png (needs native graphics). */

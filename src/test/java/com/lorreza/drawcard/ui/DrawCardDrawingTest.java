@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
-import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -244,21 +243,8 @@ public class DrawCardDrawingTest {
 
     /** A touch event on the DrawView with a pointer at each x, y pair. */
     private void touch(int action, float... xy) {
-        int n = xy.length / 2;
-        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[n];
-        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[n];
-        for (int i = 0; i < n; i++) {
-            ids[i] = new MotionEvent.PointerProperties();
-            ids[i].id = i;
-            ids[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
-            at[i] = new MotionEvent.PointerCoords();
-            at[i].x = xy[2 * i];
-            at[i].y = xy[2 * i + 1];
-            at[i].pressure = 1;
-        }
         time = action == MotionEvent.ACTION_DOWN ? down = SystemClock.uptimeMillis() : time + 16;
-        view.dispatchTouchEvent(MotionEvent.obtain(down, time, action, n, ids, at, 0, 0, 1, 1, 0, 0,
-                InputDevice.SOURCE_TOUCHSCREEN, 0));
+        TestSupport.touch(view, down, time, action, xy);
     }
 
     private Bitmap shot() {
