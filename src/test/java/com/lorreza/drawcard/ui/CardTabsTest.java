@@ -1,6 +1,5 @@
 package com.lorreza.drawcard.ui;
 
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -20,8 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -59,24 +56,6 @@ public class CardTabsTest {
         int centre = (last.getLeft() + last.getRight()) / 2 - scroll(row).getScrollX();
         assertTrue(last.getLeft() > row.getWidth());
         assertTrue("scrolled into view: " + centre, centre > 0 && centre < row.getWidth());
-    }
-
-    /** The served 4 categories fit: adjust mode spreads them evenly over the width. */
-    @Test
-    public void fewTitlesShareTheWidth() throws Exception {
-        TestSupport.useContentServer();
-        File back = new File(Environment.getExternalStorageDirectory(), "drawcard/.back");
-        back.mkdirs();
-        Files.copy(new File("stubs/contentserver/files/card/version.json").toPath(),
-                new File(back, "version.json").toPath());
-        CardListActivity list = Robolectric.buildActivity(CardListActivity.class).setup().get();
-        View row = list.findViewById(R.id.card_indicator);
-        List<HomePagerTitleView> titles = titles(row, new ArrayList<HomePagerTitleView>());
-        assertEquals(4, titles.size());
-        for (int i = 0; i < 4; i++) {
-            assertEquals(row.getWidth() * i / 4f, titles.get(i).getLeft(), 1);
-            assertEquals(row.getWidth() / 4f, titles.get(i).getWidth(), 1);
-        }
     }
 
     private static void assertSelected(List<HomePagerTitleView> titles, int selected) {

@@ -100,9 +100,9 @@ public class SideScreensTest {
     public void shareCellsHandTheImageOnAndClose() {
         String path = BitmapCache.getInstance().getSdPath(RuntimeEnvironment.getApplication())
                 + "/drawcard/share/card.png";
-        String[][] targets = {{"com.tencent.mobileqq", null},
-                {"com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI"},
-                {"com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI"}};
+        String[][] targets = {{"com.tencent.mobileqq", null, "QQ"},
+                {"com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI", "微信"},
+                {"com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI", "微信"}};
         for (int i = 0; i < 3; i++) {
             Activity share = share(path);
             GridView grid = (GridView) share.findViewById(R.id.share_girdview);
@@ -117,6 +117,16 @@ public class SideScreensTest {
             }
             Uri uri = sent.getParcelableExtra(Intent.EXTRA_STREAM);
             assertEquals("content://com.lorreza.drawcard.fileprovider/drawcard/share/card.png", uri.toString());
+            assertTrue(share.isFinishing());
+        }
+        // Neither app installed: a toast instead of a crash, and the sheet still closes.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        for (int i = 0; i < 3; i++) {
+            Activity share = share(path);
+            GridView grid = (GridView) share.findViewById(R.id.share_girdview);
+            grid.performItemClick(grid.getChildAt(i), i, i);
+            assertEquals("请确认你的手机安装了" + targets[i][2], ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(share).getNextStartedActivity());
             assertTrue(share.isFinishing());
         }
         Activity share = share(path);
