@@ -54,13 +54,28 @@ public final class TestSupport {
      * threads post their results there.
      */
     public static void waitUntil(Callable<Boolean> condition) throws Exception {
+        await(condition, true);
+    }
+
+    /**
+     * Waits without running the main looper until the condition holds, then a little longer, so
+     * the download thread that made it true is done and what it left to the main thread waits.
+     */
+    public static void waitOffMainThread(Callable<Boolean> condition) throws Exception {
+        await(condition, false);
+        Thread.sleep(200);
+    }
+
+    private static void await(Callable<Boolean> condition, boolean runMainLooper) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting");
             }
             Thread.sleep(20);
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            if (runMainLooper) {
+                ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            }
         }
     }
 

@@ -53,7 +53,7 @@ public class DrawView extends View {
     public Canvas mTempDrawCanvas;
 
     public Paint mPaint;//画笔样式
-    private static Context mContext;
+    private Context mContext;
 
     private int touch_tolerance = 1;
     public int bw = DCApp.getmSWidth();
@@ -191,7 +191,7 @@ public class DrawView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        canvas.drawColor(0xAAAAAA);
+        canvas.drawColor(0xFFAAAAAA);
         canvas.setMatrix(matrix);
         if (UiUtil.isBitmapNotNull(mBitmap)) {// The Background Image
             canvas.drawBitmap(mBitmap, 0, 0, null);
@@ -409,11 +409,11 @@ public class DrawView extends View {
 
 
     /**
-     * Sets drawMode directly, bypassing setMode, so preDrawMode keeps its earlier value for
-     * resumeMode.
+     * Goes through setMode, so preDrawMode holds the mode the picture was inserted from and
+     * resumeMode returns to it.
      */
     public void setImgToCanvas(Bitmap tempBitmap) {
-        drawMode = MODE_ADD_IMG;
+        setMode(MODE_ADD_IMG);
         imgPlugin.setmBitmap(tempBitmap);
         imgPlugin.setPaintParam(-1);
         invalidate();

@@ -86,7 +86,13 @@ public class DrawImgViewPagerAdapter extends PagerAdapter implements AdapterView
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         Log.i("xcf", "------destroyItem-----position:" + position);
-        container.removeViewAt(position);
+        container.removeView((View) object);
+    }
+
+    @Override
+    public int getItemPosition(@NonNull Object object) {
+        // Rebuilds every page on notifyDataSetChanged, so no page keeps stale cells and positions.
+        return POSITION_NONE;
     }
 
     @NonNull
@@ -96,6 +102,7 @@ public class DrawImgViewPagerAdapter extends PagerAdapter implements AdapterView
         GridView gridView = (GridView) view.findViewById(R.id.drawimg_viewpager_grid);
         gridView.setAdapter(new GridViewAdapter(position));
         gridView.setOnItemLongClickListener(this);
+        gridView.setOnItemClickListener(new MyItemClickListener(position));
         container.addView(view);
         return view;
     }
@@ -106,7 +113,8 @@ public class DrawImgViewPagerAdapter extends PagerAdapter implements AdapterView
         // pages show it when they are rebound.
         isDeleteMode = true;
         ((GridViewAdapter) adapterView.getAdapter()).notifyDataSetChanged();
-        return false;
+        // Consumed, so the release does not also pick the image.
+        return true;
     }
 
     /**
@@ -176,11 +184,9 @@ public class DrawImgViewPagerAdapter extends PagerAdapter implements AdapterView
             } else {
                 holder.img.setImageResource(R.drawable.drawimg_add);
             }
-            if (isDeleteMode) {
-                // The add cell never has its close icon made visible.
-                if (pos < resList.size()) {
-                    holder.close.setVisibility(View.VISIBLE);
-                }
+            // The add cell never shows a close icon, even in a cell recycled from an image.
+            if (isDeleteMode && pos < resList.size()) {
+                holder.close.setVisibility(View.VISIBLE);
             } else {
                 holder.close.setVisibility(View.GONE);
             }
@@ -234,8 +240,9 @@ public class DrawImgViewPagerAdapter extends PagerAdapter implements AdapterView
 
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-            if (callback != null) {
-                // Maps the page index and cell to the resList index: pos * 18 + i.
+            // Maps the page index and cell to the resList index: pos * 18 + i. The add cell
+            // past the last image picks nothing.
+            if (callback != null && pos * PAGE_NUM + i < resList.size()) {
                 callback.setPaintImg(BitmapFactory.decodeResource(context.getResources(), resList.get(pos * PAGE_NUM + i)));
             }
         }

@@ -57,9 +57,11 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // With lazy loading on, only the fragment at pos 0 loads here. The others wait until
-        // setUserVisibleHint reports them visible.
-        if (noLazyLoad || pos == 0) {// 单个时直接加载数据，多个时采用懒加载
+        // With lazy loading on, the fragment at pos 0 loads here, and so does one reported
+        // visible before its view existed. The others wait until setUserVisibleHint reports them
+        // visible.
+        isViewInitialized = true;
+        if ((noLazyLoad || pos == 0 || getUserVisibleHint()) && !isDataInitialized) {// 单个时直接加载数据，多个时采用懒加载
             initData();
             isDataInitialized = true;
         }
@@ -69,8 +71,9 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         Log.i("xcf", "-----setUserVisibleHint-----" + isVisibleToUser + ",pos:" + pos);
-        // isDataInitialized stops repeated visibility changes from loading again.
-        if (!noLazyLoad && getUserVisibleHint() && !isDataInitialized) {
+        // Waits for the view; isDataInitialized stops repeated visibility changes from loading
+        // again.
+        if (!noLazyLoad && getUserVisibleHint() && isViewInitialized && !isDataInitialized) {
             initData();
             isDataInitialized = true;
         }

@@ -21,7 +21,7 @@ public class UndoBean {
     private static int unique = 0;
     private String fileCacheName;
 
-    private String uniqueFilename() {
+    private static synchronized String uniqueFilename() {
         unique += 1;
         return unique + "";
     }
@@ -62,8 +62,13 @@ public class UndoBean {
     public Bitmap getBitmap() {
         Bitmap bitmap = null;
         FileInputStream inputStream = null;
-        // Decodes the cached PNG again on every call. Returns null if no file name is set yet or
-        // decoding fails.
+        // Waits for the save thread, so a snapshot still being written is never read half
+        // written. Decodes the cached PNG again on every call; returns null if decoding fails.
+        try {
+            mThread.join();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
         if (!UiUtil.isStringNull(fileCacheName)) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = false;

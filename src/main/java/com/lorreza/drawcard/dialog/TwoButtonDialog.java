@@ -150,12 +150,19 @@ public class TwoButtonDialog extends Dialog {
     }
 
     @Override
-    public void setOnDismissListener(@Nullable DialogInterface.OnDismissListener listener) {
-        super.setOnDismissListener(listener);
-
-        if (adUtil != null) {
-            adUtil.clear();
-        }
+    public void setOnDismissListener(@Nullable final DialogInterface.OnDismissListener listener) {
+        // The ad is released when the dialog is dismissed, not when the listener is set.
+        super.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                if (adUtil != null) {
+                    adUtil.clear();
+                }
+                if (listener != null) {
+                    listener.onDismiss(dialog);
+                }
+            }
+        });
     }
 
     /**

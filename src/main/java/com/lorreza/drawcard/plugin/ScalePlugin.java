@@ -67,7 +67,7 @@ public class ScalePlugin {
 			// Pans on an axis only when both fingers move the same way on it (the product of their
 			// deltas is positive). In a pinch the fingers move apart, so that axis gets no shift.
 			// The shift is the midpoint's movement: a midpoint moving from 500 to 520 gives tranX
-			// 20.
+			// 20. Otherwise the midpoint still follows the fingers, so a later pan starts from it.
 			if ((tempX0 - x0) * (tempX1 - x1) > 0) {
 				float tempTranX = (tempX0 + tempX1) / 2;
 				if (tempTranX > mid.x) {
@@ -80,6 +80,7 @@ public class ScalePlugin {
 				mid.x = tempTranX;
 			} else {
 				tranX = 0;
+				mid.x = (tempX0 + tempX1) / 2;
 			}
 			if ((tempY0 - y0) * (tempY1 - y1) > 0) {
 				float tempTranY = (tempY0 + tempY1) / 2;
@@ -93,6 +94,7 @@ public class ScalePlugin {
 				mid.y = tempTranY;
 			} else {
 				tranY = 0;
+				mid.y = (tempY0 + tempY1) / 2;
 			}
 
 			x0 = tempX0;

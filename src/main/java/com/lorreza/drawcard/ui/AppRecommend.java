@@ -94,13 +94,14 @@ public class AppRecommend extends BaseActivity {
 		DownloadUtil util = new DownloadUtil();
 		util.download(FILE_URL, rootPath, fileName, new DownloadUtil.OnDownloadListener() {
 			@Override
-			public void onDownloadSuccess(File file) {
+			public void onDownloadSuccess(final File file) {
 				Log.i("xcf", "------onDownloadSuccess-----");
 				mSettings.edit().putLong(RECOMMEND_DOWN_TIME, System.currentTimeMillis()).commit();
-				getAppRecommend(file);
 				app_recommend.post(new Runnable() {
 					@Override
 					public void run() {
+						// The adapter reads beanList, so it is filled on the UI thread only.
+						getAppRecommend(file);
 						if(myAdapter != null){
 							myAdapter.notifyDataSetChanged();
 						}
@@ -232,7 +233,9 @@ public class AppRecommend extends BaseActivity {
 				public void onClick(View v) {
 					if(checkPackInfo(beanList.get(position).apppackage)){
 						Intent intent =getPackageManager().getLaunchIntentForPackage(beanList.get(position).apppackage);
-						startActivity(intent);
+						if(intent != null){//没有启动界面的应用无法启动
+							startActivity(intent);
+						}
 					}else{
 						try{
 							Uri uri = Uri.parse(beanList.get(position).appDownUrl);

@@ -373,9 +373,13 @@ public class DrawCardActivity extends BaseActivity implements View.OnClickListen
                 new String[]{filePath}, null);
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             Uri baseUri = Uri.parse("content://media/external/images/media");
             return Uri.withAppendedPath(baseUri, "" + id);
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (imageFile.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, filePath);
@@ -533,6 +537,7 @@ public class DrawCardActivity extends BaseActivity implements View.OnClickListen
 
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(this, "壁纸设置失败", Toast.LENGTH_SHORT).show();
             }
             UiUtil.clearBmp(newbmp);
 

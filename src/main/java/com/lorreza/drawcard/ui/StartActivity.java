@@ -246,6 +246,13 @@ public class StartActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A splash left during the countdown (back key) must not open the card list later.
+        mHandler.removeMessages(COUNT_KEY);
+    }
+
+    @Override
     public void updateProgress(int p) {
 
     }

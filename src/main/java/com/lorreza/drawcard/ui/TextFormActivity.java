@@ -160,14 +160,14 @@ public class TextFormActivity extends BaseActivity implements CardDownLoadUtil.C
         // Records the time so the two-day check in initData() starts from this download.
         DCApp.mSettings.edit().putLong("font_download_time", System.currentTimeMillis()).commit();
 
-        CardVersionMessage message = cardUtil.getCardVersion(new File(fontVersionFile));
+        final CardVersionMessage message = cardUtil.getCardVersion(new File(fontVersionFile));
         if (null != message) {
-            textFormBeans.addAll(message.getBean());
-            // Adapter updates go through mHandler, which was created with the activity, so they
-            // run on its thread.
+            // The list and adapter updates go through mHandler, which was created with the
+            // activity, so they run on its thread, where the adapter reads the list.
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
+                    textFormBeans.addAll(message.getBean());
                     if (null != textFormAdapter) {
                         textFormAdapter.notifyDataSetChanged();
                     }

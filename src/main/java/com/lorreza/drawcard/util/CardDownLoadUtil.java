@@ -129,10 +129,15 @@ public class CardDownLoadUtil {
 	public void downloadBlessFile() {
 		DownloadUtil util = new DownloadUtil();
 		util.download(CARD_BLESS_URL, cardFolder, BLESS_FILE_NAME,new DownloadUtil.OnDownloadListener() {
+					// Reported on the handler's (UI) thread, where the callback fills its list.
 					@Override
 					public void onDownloadSuccess(File file) {
 						if (callback!=null) {
-							callback.downloadFinish();
+							handler.post(new Runnable() {
+								public void run() {
+									callback.downloadFinish();
+								}
+							});
 						}
 					}
 
@@ -144,7 +149,11 @@ public class CardDownLoadUtil {
 					public void onDownloadFailed(Exception e) {
 						Log.i("xcf", "-----downloadVersionFile-----e:" + e);
 						if (callback!=null) {
-							callback.downloadFailed();
+							handler.post(new Runnable() {
+								public void run() {
+									callback.downloadFailed();
+								}
+							});
 						}
 					}
 				});
@@ -187,7 +196,7 @@ public class CardDownLoadUtil {
 			if (beans.get(0).isDownloadCard()) {
 				downloadCardFile(beans.get(0).getUrl(),handler);
 				newMessage.getBean().remove(0) ;
-				break ;
+				return ;// the handler goes on when this pack is unpacked; the last one reports the finish
 			}else {
 				newMessage.getBean().remove(0) ;
 			}
@@ -321,6 +330,9 @@ public class CardDownLoadUtil {
 							}
 						} catch (IOException e) {
 							e.printStackTrace();
+							if (mHandler != null) {
+								mHandler.sendEmptyMessage(DOWNLOAD_FAILED);
+							}
 						}
 					}
 					@Override

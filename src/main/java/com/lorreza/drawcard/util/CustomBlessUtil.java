@@ -79,7 +79,14 @@ public class CustomBlessUtil {
 		try {
 			fis = new FileInputStream(file);
 			bis = new BufferedReader(new InputStreamReader(fis));
-			str = bis.readLine();
+			// The whole file: a blessing may hold line breaks.
+			StringBuilder sb = new StringBuilder();
+			char[] buf = new char[1024];
+			int n;
+			while ((n = bis.read(buf)) != -1) {
+				sb.append(buf, 0, n);
+			}
+			str = sb.toString();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -105,6 +112,7 @@ public class CustomBlessUtil {
 		FileOutputStream fis = null;
 		BufferedWriter bis = null;
 		try {
+			file.getParentFile().mkdirs();
 			fis = new FileOutputStream(file);
 			bis = new BufferedWriter(new OutputStreamWriter(fis));
 			bis.write(str);

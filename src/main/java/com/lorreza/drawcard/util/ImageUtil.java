@@ -52,7 +52,7 @@ public class ImageUtil {
 		  int[] pix = new int[bmp.getWidth() * bmp.getHeight()];  
 		  bmp.getPixels(pix, 0, bmp.getWidth(), 0, 0, bmp.getWidth(), bmp.getHeight());  
 		  int[] resultPixes = new int[pix.length];  
-		  for (int i = 1; i < pix.length; i++) {  
+		  for (int i = 0; i < pix.length; i++) {  
 		   int clr = pix[i];  
 		   int alpha = Color.alpha(clr);
 		   int revalpha = Color.red(color);

@@ -1,9 +1,12 @@
 package com.lorreza.drawcard.fragment;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
@@ -20,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -100,6 +104,25 @@ public class CardListFragmentTest {
         TestSupport.waitUntil(() -> !UiUtil.progressDialog.isShowing());
         assertEquals(0, grid.getAdapter().getItemCount());
         assertFalse(new File(back, "missing").exists());
+    }
+
+    /** A page the pager shows first, before its view exists, shows its card once that view is made. */
+    @Test
+    public void secondPageShownFirstShowsItsCard() throws Exception {
+        byte[] png = Files.readAllBytes(Paths.get("src/main/res/drawable/guide_img.png"));
+        for (String name : new String[]{"one", "two"}) {
+            new File(back, name).mkdirs();
+            Files.write(new File(back, name + "/card.png").toPath(), png);
+        }
+        Files.write(new File(back, "version.json").toPath(), ("{\"version\": 1, \"card\": [{\"showname\": \"one\"}, "
+                + "{\"showname\": \"two\"}]}").getBytes("GBK"));
+        ActivityController<CardListActivity> controller = Robolectric.buildActivity(CardListActivity.class).create();
+        ((ViewPager) controller.get().findViewById(R.id.card_viewpager)).setCurrentItem(1, false);
+        controller.start().postCreate(null).resume().visible();
+        for (Fragment page : controller.get().getSupportFragmentManager().getFragments()) {
+            TestSupport.waitUntil(() -> page.getView().findViewById(R.id.card_item_img) != null
+                    && ((ImageView) page.getView().findViewById(R.id.card_item_img)).getDrawable() != null);
+        }
     }
 
     /** Opens the card list on a catalogue of one category, its pack at /card/pack.zip. */

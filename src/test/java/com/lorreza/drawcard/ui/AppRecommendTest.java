@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
@@ -67,6 +68,16 @@ public class AppRecommendTest {
         pm.addIntentFilterForActivity(main, launcher);
         list.getChildAt(1).findViewById(R.id.app_btn).performClick();
         assertEquals(main, shadowOf(screen).getNextStartedActivity().getComponent());
+    }
+
+    /** The downloaded list changes the adapter on the main thread only, never under a layout there. */
+    @Test
+    public void downloadedListChangesOnTheMainThreadOnly() throws Exception {
+        ActivityController<AppRecommend> screen = Robolectric.buildActivity(AppRecommend.class).create();
+        ListView list = (ListView) screen.get().findViewById(R.id.app_recommend);
+        TestSupport.waitOffMainThread(() -> PreferenceManager.getDefaultSharedPreferences(screen.get())
+                .getLong(AppRecommend.RECOMMEND_DOWN_TIME, 0) > 0);
+        assertEquals(0, list.getAdapter().getCount());
     }
 
     @Test

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -54,20 +55,23 @@ public class BlessActivityTest {
         assertEquals("祝你生日快乐，天天开心！", textBox(editor).getText().toString());
     }
 
-    /** Own blessings: added through the dialog (empty and repeat refused), listed first, only they delete. */
+    /** Own blessings, line breaks kept: added through the dialog (empty and repeat refused), first, only they delete. */
     @Test
     public void ownBlessingsComeFirstAndOnlyTheyDelete() throws Exception {
         TestSupport.useContentServer();
         BlessActivity bless = Robolectric.buildActivity(BlessActivity.class).setup().get();
         shownList(bless, R.id.bless_list, 5);
         add(bless, "", R.string.moban_content_null);
+        add(bless, "第一行\n第二行", R.string.moban_add_success);
         add(bless, "我的祝福", R.string.moban_add_success);
         add(bless, "我的祝福", R.string.moban_exist);
         BlessActivity again = Robolectric.buildActivity(BlessActivity.class).setup().get();
-        ListView list = shownList(again, R.id.bless_list, 6);
-        assertEquals("我的祝福", list.getItemAtPosition(0));
-        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(5), 5, 5);
-        assertEquals(6, list.getCount());
+        ListView list = shownList(again, R.id.bless_list, 7);
+        assertEquals("第一行\n第二行", list.getItemAtPosition(0));
+        assertEquals("我的祝福", list.getItemAtPosition(1));
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(6), 6, 6);
+        assertEquals(7, list.getCount());
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
         assertEquals(5, list.getCount());
         assertEquals(5, shownList(Robolectric.buildActivity(BlessActivity.class).setup().get(), R.id.bless_list, 5)
@@ -89,9 +93,12 @@ public class BlessActivityTest {
         ListView list = shownList(Robolectric.buildActivity(BlessActivity.class).setup().get(), R.id.bless_list, 2);
         assertEquals("乙", list.getItemAtPosition(1));
         DCApp.mSettings.edit().putLong("bless_download_time", now - 13 * 3600000L).commit();
-        BlessActivity stale = Robolectric.buildActivity(BlessActivity.class).setup().get();
+        ActivityController<BlessActivity> stale = Robolectric.buildActivity(BlessActivity.class).create();
         assertTrue(ShadowDialog.getLatestDialog() instanceof MyProgressDialog);
-        shownList(stale, R.id.bless_list, 5);
+        TestSupport.waitOffMainThread(() -> kept.length() == new File("stubs/contentserver/files/card/blend").length());
+        // the list is filled on the main thread only
+        assertEquals(0, ((ListView) stale.get().findViewById(R.id.bless_list)).getAdapter().getCount());
+        shownList(stale.start().postCreate(null).resume().visible().get(), R.id.bless_list, 5);
     }
 
     private static void add(BlessActivity bless, String text, int toast) {

@@ -6,10 +6,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,12 +19,15 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import com.lorreza.drawcard.R;
 import com.lorreza.drawcard.TestSupport;
 import com.lorreza.drawcard.View.DrawView;
 import com.lorreza.drawcard.bean.RecordPaintInstance;
+import com.lorreza.drawcard.bean.UndoBean;
 import com.lorreza.drawcard.constant.Constants;
+import com.lorreza.drawcard.dialog.DrawImgPopWindow;
 import com.lorreza.drawcard.util.BitmapCache;
 
 import org.junit.Before;
@@ -41,6 +46,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,11 +102,36 @@ public class DrawCardDrawingTest {
         touch(MotionEvent.ACTION_UP, 120, 380);
         assertTrue("the dot is twice as wide", ink(shot(), 160, 380) > 3 * before);
         assertEquals("the fingers drew nothing", CARD, shot().getPixel(120, 380));
+        // a pinch whose midpoint drifts right by 10, then both fingers 2 px right: the card follows by 2
+        touch(MotionEvent.ACTION_DOWN, 140, 300);
+        touch(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 140, 300, 180, 300);
+        touch(MotionEvent.ACTION_MOVE, 135, 300, 195, 300);
+        touch(MotionEvent.ACTION_MOVE, 130, 300, 210, 300);
+        float[] corner = {0, 0};
+        view.matrix.mapPoints(corner);
+        touch(MotionEvent.ACTION_MOVE, 132, 300, 212, 300);
+        float[] moved = {0, 0};
+        view.matrix.mapPoints(moved);
+        assertEquals(2, moved[0] - corner[0], 0.01);
+        touch(MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 132, 300, 212, 300);
+        touch(MotionEvent.ACTION_UP, 132, 300);
 
         activity.findViewById(R.id.note_color).performClick();
         click((AdapterView<?>) popup(), Constants.COLORS.length - 2); // the eraser
         stroke(160, 340, 160, 380, 160, 420);
         assertEquals(CARD, shot().getPixel(160, 380));
+    }
+
+    /** The snapshot a stroke leaves for undo and redo holds the stroke, even when read at once. */
+    @Test
+    public void strokeSnapshotIsWholeWhenReadAtOnce() {
+        stroke(40, 100, 280, 100);
+        UndoBean last = view.unRedoPlugin.undoList.get(view.unRedoPlugin.undoList.size() - 1);
+        Matrix screenToCard = new Matrix();
+        view.matrix.invert(screenToCard);
+        float[] at = {160, 100};
+        screenToCard.mapPoints(at);
+        assertEquals(0xFF, Color.alpha(last.getBitmap().getPixel((int) at[0], (int) at[1])));
     }
 
     /** The slider popups of the pen size and alpha change the next stroke only. */
@@ -183,6 +214,42 @@ public class DrawCardDrawingTest {
         assertEquals(View.VISIBLE, cell(pages, 30).getVisibility()); // own picture, then the add cell
         cell(pages, 27).performLongClick();
         assertEquals(View.INVISIBLE, cell(pages, 30).getVisibility());
+    }
+
+    /** The paged picture popup: delete mode spares the add cell, deleting renews every page, a tap picks. */
+    @Test
+    public void picturePagesDeleteAndPick() {
+        DrawImgPopWindow window = new DrawImgPopWindow(activity, view);
+        window.show(activity.findViewById(R.id.note_print_iv));
+        ViewPager pager = (ViewPager) popup().findViewById(R.id.drawimg_viewpager);
+        GridView first = page(pager, false);
+        first.getOnItemLongClickListener().onItemLongClick(first, first.getChildAt(0), 0, 0);
+        first.getChildAt(0).findViewById(R.id.drawimg_grid_close).performClick(); // 20 pictures left
+        pager.setCurrentItem(1);
+        GridView last = page(pager, true);
+        assertEquals(3, last.getCount()); // pictures 18 and 19, the add cell
+        assertEquals(View.VISIBLE, last.getChildAt(1).findViewById(R.id.drawimg_grid_close).getVisibility());
+        assertEquals(View.GONE, last.getChildAt(2).findViewById(R.id.drawimg_grid_close).getVisibility());
+        last.getChildAt(1).findViewById(R.id.drawimg_grid_close).performClick();
+        last = page(pager, true);
+        assertEquals(2, last.getCount());
+        last.performItemClick(last.getChildAt(1), 1, 1); // the add cell picks nothing
+        assertTrue(window.isShowing());
+        last.performItemClick(last.getChildAt(0), 0, 0);
+        assertEquals(DrawView.MODE_IMAGE, view.drawMode);
+        assertFalse(window.isShowing());
+    }
+
+    /** The shown grid of the pager's last page, or of a full one. */
+    private GridView page(ViewPager pager, boolean last) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            GridView grid = (GridView) pager.getChildAt(i);
+            if ((grid.getCount() < 18) == last) {
+                return grid;
+            }
+        }
+        return null;
     }
 
     private RecyclerView openStamps() {

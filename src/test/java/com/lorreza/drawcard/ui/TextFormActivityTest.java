@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -88,7 +89,11 @@ public class TextFormActivityTest {
         DCApp.mSettings.edit().putLong("font_download_time", now - 47 * 3600000L).commit();
         shownList(Robolectric.buildActivity(TextFormActivity.class).setup().get(), R.id.text_form_list, 1);
         DCApp.mSettings.edit().putLong("font_download_time", now - 49 * 3600000L).commit();
-        shownList(Robolectric.buildActivity(TextFormActivity.class).setup().get(), R.id.text_form_list, 2);
+        ActivityController<TextFormActivity> stale = Robolectric.buildActivity(TextFormActivity.class).create();
+        TestSupport.waitOffMainThread(() -> DCApp.mSettings.getLong("font_download_time", 0) >= now);
+        // the list is filled on the main thread only
+        assertEquals(0, ((ListView) stale.get().findViewById(R.id.text_form_list)).getAdapter().getCount());
+        shownList(stale.start().postCreate(null).resume().visible().get(), R.id.text_form_list, 2);
     }
 
     /** A failed download removes what it left and says so. */

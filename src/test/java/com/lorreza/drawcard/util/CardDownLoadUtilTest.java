@@ -9,12 +9,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -69,6 +73,30 @@ public class CardDownLoadUtilTest {
         for (File card : birthday.listFiles()) {
             assertTrue(card.lastModified() <= second);
         }
+    }
+
+    /** The finish is reported once, after the last pack, which alone needs fetching, is unpacked. */
+    @Test
+    public void finishComesOnceAfterTheLastPack() throws Exception {
+        back.mkdirs();
+        Files.write(new File(back, "version.json").toPath(), ("{\"version\": 1, \"card\": [" + card("tongyong", 2)
+                + "," + card("shengri", 2) + "," + card("chunjie", 2) + "]}").getBytes("GBK"));
+        File christmas = new File(back, "圣诞节");
+        List<Boolean> finished = new ArrayList<>(); // whether the pack was there at each report
+        new CardDownLoadUtil(new CardDownLoadUtil.CardDownCallback() {
+            public void updateProgress(int progress) {
+            }
+
+            public void downloadFinish() {
+                finished.add(christmas.list() != null && christmas.list().length == 4);
+            }
+
+            public void downloadFailed() {
+            }
+        }).checkNativeCardFile();
+        TestSupport.waitUntil(() -> !finished.isEmpty());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(Arrays.asList(true), finished);
     }
 
     private static String card(String name, int version) {
