@@ -325,7 +325,7 @@ public class DrawView extends View {
                 // The eraser must act on the committed layer because the temporary layer sits
                 // above it. Other colours redraw the whole path on a cleared temporary layer each
                 // move, so overlapping segments don't build up.
-                if (-7829368 != RecordPaintInstance.getInstance().color) {//非橡皮擦
+                if (Color.GRAY != RecordPaintInstance.getInstance().color) {//非橡皮擦
                     mTempDrawBitmap.eraseColor(Color.TRANSPARENT);
                     mTempDrawCanvas.drawPath(mPath, mPaint);
                 } else
@@ -421,7 +421,7 @@ public class DrawView extends View {
 
 
     public void setPaintColorWidth(int color, float size, int alpha) {
-        if (-7829368 == color) {//为橡皮擦
+        if (Color.GRAY == color) {//为橡皮擦
             // With DST_IN and alpha 0, pixels under the path are multiplied by zero alpha and
             // become transparent.
             mPaint.setAlpha(0);

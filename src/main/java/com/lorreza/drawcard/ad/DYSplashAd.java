@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.lorreza.drawcard.R;
 import com.lorreza.drawcard.ui.CardListActivity;
+import com.lorreza.drawcard.ui.StartActivity;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdManagerFactory;
 import com.bytedance.sdk.openadsdk.TTAdNative;
@@ -70,9 +71,8 @@ public class DYSplashAd {
                     if (callback != null) {
                         callback.doAnim();
                     }
-                    // Cancels pending what-0 messages on the caller's handler once an ad has
-                    // arrived.
-                    mHandler.removeMessages(0);
+                    // Cancels the splash countdown on the caller's handler once an ad has arrived.
+                    mHandler.removeMessages(StartActivity.COUNT_KEY);
                     //获取SplashView
                     View view = ad.getSplashView();
                     // With no view, no container or a finishing activity, go straight on instead

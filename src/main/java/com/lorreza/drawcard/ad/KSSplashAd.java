@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.lorreza.drawcard.DCApp;
 import com.lorreza.drawcard.R;
 import com.lorreza.drawcard.ui.CardListActivity;
+import com.lorreza.drawcard.ui.StartActivity;
 import com.lorreza.drawcard.util.UiUtil;
 import com.kwad.sdk.api.KsAdSDK;
 import com.kwad.sdk.api.KsLoadManager;
@@ -55,9 +56,9 @@ public class KSSplashAd {
 
             @Override
             public void onSplashScreenAdLoad(@NonNull KsSplashScreenAd ksSplashScreenAd) {
-                // Pending message 0 is dropped once an ad arrives, so it no longer fires while the
-                // ad is on screen. The skip text is hidden but keeps its space.
-                mHandler.removeMessages(0);
+                // The pending countdown tick is dropped once an ad arrives, so it no longer fires
+                // while the ad is on screen. The skip text is hidden but keeps its space.
+                mHandler.removeMessages(StartActivity.COUNT_KEY);
                 skipContainer.setVisibility(View.INVISIBLE);
                 addView(adContainer, activity, ksSplashScreenAd);
             }

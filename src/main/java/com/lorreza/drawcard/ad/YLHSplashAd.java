@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.lorreza.drawcard.R;
 import com.lorreza.drawcard.ui.CardListActivity;
+import com.lorreza.drawcard.ui.StartActivity;
 import com.qq.e.ads.splash.SplashAD;
 import com.qq.e.ads.splash.SplashADListener;
 import com.qq.e.comm.util.AdError;
@@ -59,7 +60,7 @@ public class YLHSplashAd {
                     callback.doAnim();
                 }
                 // Same cancellation as the other splash source once an ad is actually shown.
-                mHandler.removeMessages(0);
+                mHandler.removeMessages(StartActivity.COUNT_KEY);
             }
 
             @Override
@@ -72,7 +73,7 @@ public class YLHSplashAd {
             public void onNoAD(AdError adError) {
                 Log.i("xcf","----------onNoAD---------adError:"+adError.getErrorMsg());
                 // No ad means no splash; go straight to the list screen.
-                mHandler.removeMessages(0);
+                mHandler.removeMessages(StartActivity.COUNT_KEY);
                 startCheckActivity(activity);
             }
         }, 0);

@@ -45,7 +45,7 @@ public class CardRecyclerAdapter extends RecyclerView.Adapter<CardRecyclerAdapte
                 // adPos = 5i + 4 (4, 9, 14, ...): four cards, then one ad. The + i skips the
                 // placeholders already inserted. Both the loop bound and this check read the
                 // current, growing size: 10 cards give ads at 4 and 9, for 12 entries.
-                int adPos = (i + 1) * 4 + i;
+                int adPos = (i + 1) * AD_DISTANCE + i;
                 if (adPos < cardList.size()) {
                     cardList.add(adPos, "" + i);
                 }

@@ -1,6 +1,7 @@
 package com.lorreza.drawcard.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,7 +41,7 @@ public class ColorSelectAdapter extends BaseAdapter {
         iv.setFocusable(false);
         iv.setClickable(false);
         // 特殊颜色值表示橡皮擦和调色板
-        if (Constants.COLORS[position] == -7829368) {
+        if (Constants.COLORS[position] == Color.GRAY) {
             iv.setBackgroundResource(R.drawable.eraser);
         } else if (Constants.COLORS[position] == -2) {
             iv.setBackgroundResource(R.drawable.icon_palette);

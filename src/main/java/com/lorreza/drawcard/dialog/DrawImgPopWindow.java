@@ -119,8 +119,8 @@ public class DrawImgPopWindow extends PopupWindow implements DrawImgViewPagerAda
 
     @Override
     public void setPaintImg(Bitmap bitmap) {
-        // The view is put in mode 1 and handed the bitmap before the popup closes.
-        drawView.drawMode = 1;
+        // The view is put in image mode and handed the bitmap before the popup closes.
+        drawView.drawMode = DrawView.MODE_IMAGE;
         drawView.mBlurPaint.initParams(bitmap);
         this.dismiss();
     }

@@ -220,7 +220,7 @@ public class DrawImgPopWindow1 extends PopupWindow{
     }
 
     public void setPaintImg(Bitmap bitmap) {
-        drawView.drawMode = 1;
+        drawView.drawMode = DrawView.MODE_IMAGE;
         // Brush sizes below 10 are raised to 20; sizes of 10 and above stay as they are.
         if (RecordPaintInstance.getInstance().size < 10)
         {

@@ -64,7 +64,7 @@ public class CardListFragment extends BaseDataFragmentImpl {
                 @Override
                 public void handleMessage(Message msg) {
                     switch (msg.what) {
-                        case 0: //下载成功
+                        case CardDownLoadUtil.DOWNLOAD_SUCCESS: //下载成功
                             File file = new File(rootpath, cardInfo.getShowName());
                             // Clear before listing again; arrayToList appends, so old entries
                             // would otherwise appear twice.
@@ -73,7 +73,7 @@ public class CardListFragment extends BaseDataFragmentImpl {
                             refresh();
                             card_grid.getAdapter().notifyDataSetChanged();
                             break;
-                        case 1: //下载失败
+                        case CardDownLoadUtil.DOWNLOAD_FAILED: //下载失败
                             // A failed download's partial folder is removed, so the next initData
                             // finds it missing and downloads again.
                             FileUtil.deleteFolder(new File(rootpath, cardInfo.getShowName()));
@@ -151,12 +151,12 @@ public class CardListFragment extends BaseDataFragmentImpl {
                     @Override
                     public void handleMessage(Message msg) {
                         switch (msg.what) {
-                            case 0: //下载成功
+                            case CardDownLoadUtil.DOWNLOAD_SUCCESS: //下载成功
                                 File file = new File(rootpath, cardInfo.getShowName());
                                 arrayToList( file.getAbsolutePath(), file.list(), cardList);
                                 refresh();
                                 break;
-                            case 1: //下载失败
+                            case CardDownLoadUtil.DOWNLOAD_FAILED: //下载失败
                                 FileUtil.deleteFolder(new File(rootpath, cardInfo.getShowName()));
                                 refresh();
                                 break;

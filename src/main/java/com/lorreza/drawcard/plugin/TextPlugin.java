@@ -155,8 +155,8 @@ public class TextPlugin {
 	 * @param typeface typeface of the text, or null to keep the current one
 	 */
 	public void startDrawText(String drawText, int lWidth, Typeface typeface) {
-		// Switches drawView to mode 2 first. textOk later calls resumeMode.
-		drawView.setMode(2);
+		// Switches drawView to text mode first. textOk later calls resumeMode.
+		drawView.setMode(DrawView.MODE_TEXT);
 		
 		textToDraw = drawText;
 		// Reads the recorded colour again, replacing any colour set earlier through

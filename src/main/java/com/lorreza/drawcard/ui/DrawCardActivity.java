@@ -109,7 +109,7 @@ public class DrawCardActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
 
 
-        if (Build.VERSION.SDK_INT >= 21) {// 设置导航条的颜色
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {// 设置导航条的颜色
             Window window = getWindow();
             window.setNavigationBarColor(getResources().getColor(R.color.color_da241a));
         }
@@ -223,9 +223,9 @@ public class DrawCardActivity extends BaseActivity implements View.OnClickListen
                                     final Intent data) {// 拍照、图库、裁剪、文字等返回
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Only RESULT_OK (-1) is handled, so a cancelled camera, picker or crop leaves the canvas
+        // Only RESULT_OK is handled, so a cancelled camera, picker or crop leaves the canvas
         // unchanged.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             String path = null;
             Uri mUri;
             switch (requestCode) {
@@ -236,14 +236,15 @@ public class DrawCardActivity extends BaseActivity implements View.OnClickListen
                     }
                     break;
 
-                // Request 1000 fills the open text popup, and only if that popup is still showing.
-                case 1000:// 文字绘制返回
+                // The template result fills the open text popup, and only if that popup is still
+                // showing.
+                case TextPopWindow.REQUEST_CODE:// 文字绘制返回
                     String blessStr = data.getStringExtra("bless_str");
                     if (tpw != null && tpw.isShowing()) {
                         tpw.setTextToEdit(blessStr);
                     }
                     break;
-                case 1001:// 文字绘制返回字体
+                case TextPopWindow.REQUEST_CODE_FONT:// 文字绘制返回字体
                     if (data != null) {
                         String fontStylePath = data.getStringExtra("font_path");
                         try {
@@ -257,16 +258,16 @@ public class DrawCardActivity extends BaseActivity implements View.OnClickListen
                         tpw.setFont(typeface);
                     }
                     break;
-                // Request 100 hands the picked image on to the cropper, whose result comes back as
-                // 101.
-                case 100:
+                // A picked image is handed on to the cropper, whose result comes back as
+                // REQUEST_PICKER_AND_CROP.
+                case DrawImgPopWindow1.ADD_PICTURE:
                     if (data != null) {
                         mUri = data.getData();
                         startCrop(mUri);
                     }
 
                     break;
-                case 101:
+                case DrawImgPopWindow1.REQUEST_PICKER_AND_CROP:
                     if (data != null) {
                         Toast.makeText(this, "添加成功", Toast.LENGTH_SHORT).show();
                     }
@@ -358,7 +359,7 @@ public class DrawCardActivity extends BaseActivity implements View.OnClickListen
 
         Intent i = Intent.createChooser(intent, "裁剪图片");
 
-        startActivityForResult(i, 101);
+        startActivityForResult(i, DrawImgPopWindow1.REQUEST_PICKER_AND_CROP);
 
     }
 
@@ -458,11 +459,11 @@ public class DrawCardActivity extends BaseActivity implements View.OnClickListen
     private void textOk() {
         text_opt.setVisibility(View.GONE);
 
-        // drawMode 2 commits the pending text and 3 commits the pending image. Other modes only
-        // hide the bar.
-        if (paintView.drawMode == 2) {
+        // Text mode commits the pending text and add-image mode the pending image. Other modes
+        // only hide the bar.
+        if (paintView.drawMode == DrawView.MODE_TEXT) {
             paintView.textOk();
-        } else if (paintView.drawMode == 3) {
+        } else if (paintView.drawMode == DrawView.MODE_ADD_IMG) {
             paintView.imageOk();
         }
 
@@ -564,15 +565,15 @@ public class DrawCardActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Colour and alpha go to the text plugin in mode 2 and the image plugin in mode 3. In any
-     * other mode these calls change nothing here.
+     * Colour and alpha go to the text plugin in text mode and the image plugin in add-image mode.
+     * In any other mode these calls change nothing here.
      */
     @Override
     public void selectColor(int color) {
-        if (paintView.drawMode == 3) {
+        if (paintView.drawMode == DrawView.MODE_ADD_IMG) {
             paintView.imgPlugin.setPaintParam(color);
         }
-        if (paintView.drawMode == 2) {
+        if (paintView.drawMode == DrawView.MODE_TEXT) {
             paintView.textPlugin.setTextPaintColor(color);
         }
     }
@@ -580,16 +581,16 @@ public class DrawCardActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void setPaintSize(int size) {
 
-        paintView.drawMode = 0;
+        paintView.drawMode = DrawView.MODE_NORMAL;
 
     }
 
     @Override
     public void setdPaintAlpha(int alpha) {
-        if (paintView.drawMode == 3) {
+        if (paintView.drawMode == DrawView.MODE_ADD_IMG) {
             paintView.imgPlugin.setPaintAlpha(alpha);
         }
-        if (paintView.drawMode == 2) {
+        if (paintView.drawMode == DrawView.MODE_TEXT) {
             paintView.textPlugin.setTextPaintAlpha(alpha);
         }
     }
@@ -626,7 +627,7 @@ public class DrawCardActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void setPaintStyle(int childStyle) {
-        paintView.drawMode = 0;
+        paintView.drawMode = DrawView.MODE_NORMAL;
         paintView.childDrawMode = childStyle;
     }
 
@@ -744,8 +745,8 @@ public class DrawCardActivity extends BaseActivity implements View.OnClickListen
 
     public void showTextPop(View view) {
 
-        // A new text box starts with the default font. Only a font result (1001) while this popup
-        // is open sets typeface again.
+        // A new text box starts with the default font. Only a font result while this popup is open
+        // sets typeface again.
         typeface = null;
 
         tpw = new TextPopWindow(this, this);// 文字框

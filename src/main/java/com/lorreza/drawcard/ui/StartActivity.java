@@ -75,9 +75,9 @@ public class StartActivity extends BaseActivity implements View.OnClickListener,
         ClickableSpan clickableSpan1 = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                // 0 is COUNT_KEY. Stopping the countdown keeps jump() from firing while the
-                // agreement page is open, and finish() keeps the splash off the back stack.
-                mHandler.removeMessages(0);
+                // Stopping the countdown keeps jump() from firing while the agreement page is open,
+                // and finish() keeps the splash off the back stack.
+                mHandler.removeMessages(COUNT_KEY);
                 Intent intent = new Intent(StartActivity.this,SimpleWebView.class);
                 intent.putExtra("url","http://cards.example/ql/card_user.html");
                 startActivity(intent);
@@ -91,7 +91,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener,
         ClickableSpan clickableSpan2 = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                mHandler.removeMessages(0);
+                mHandler.removeMessages(COUNT_KEY);
                 Intent intent = new Intent(StartActivity.this,SimpleWebView.class);
                 intent.putExtra("url","http://cards.example/ql/card_secret.html");
                 startActivity(intent);
