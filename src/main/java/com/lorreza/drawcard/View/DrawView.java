@@ -146,8 +146,6 @@ public class DrawView extends View {
         tempTranX = (DCApp.getmSWidth() - tempW) / 2;
         tempTranY = (DCApp.getmSHeight() - tempH) / 2;
         matrix.postTranslate(tempTranX, tempTranY);
-        float[] m = new float[2];
-        matrix.mapPoints(m);
     }
 
     private void common(Context context) {

@@ -41,7 +41,7 @@ public class KSDialogAd {
         // The ad is half of the screen width minus 29dp. For example, a 1080 px screen at density
         // 3 gives (1080 - 87) / 2 = 496 px.
         KsScene scene = new KsScene.Builder(posId)
-                .width((DCApp.getmSWidth()-(int)UiUtil.dp2px(29))/2)
+                .width((DCApp.getmSWidth()-UiUtil.dp2px(29))/2)
                 .adNum(1)
                 .build();
         KsAdSDK.getLoadManager().loadConfigFeedAd(scene, new KsLoadManager.FeedAdListener() {

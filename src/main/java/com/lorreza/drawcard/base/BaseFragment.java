@@ -144,8 +144,6 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         if (pView == null || pView.length == 0)
             return null;
         View v = pView[0].findViewById(resId);
-        if (v == null)
-            v = null;
         return (T) v;
     }
 

@@ -117,7 +117,6 @@ public class ColorPopWindow extends PopupWindow {
         int[] location = new int[2];
         view.getLocationInWindow(location);
         int x = location[0];
-        int y = location[1];
         // x is the anchor's left edge in its window. With BOTTOM gravity, y lifts the popup off
         // the bottom edge by the anchor height plus the navigation bar height.
         showAtLocation(view, Gravity.BOTTOM | Gravity.LEFT, x, view.getHeight() + NavigationBarUtil.getNavigationBarHeight(context));

@@ -215,7 +215,6 @@ public class DrawImgPopWindow1 extends PopupWindow{
         int[] location = new int[2];
         view.getLocationInWindow(location);
         int x = location[0];
-        int y = location[1];
         showAtLocation(view, Gravity.BOTTOM | Gravity.LEFT, x, view.getHeight() + NavigationBarUtil.getNavigationBarHeight(context));
     }
 

@@ -104,7 +104,6 @@ public class ProgressPopWindow extends PopupWindow {
 		int[] location = new int[2];
 		view.getLocationInWindow(location);
 		int x = location[0];
-		int y = location[1];
 		// Same placement as ColorPopWindow: anchor's left edge, lifted by the anchor height plus
 		// the navigation bar height.
 		showAtLocation(view, Gravity.BOTTOM | Gravity.LEFT, x, view.getHeight() + NavigationBarUtil.getNavigationBarHeight(mContext));

@@ -54,7 +54,6 @@ public class SelectPopWindow extends PopupWindow {
         int [] location = new int[2];
         view.getLocationInWindow(location); //获取在窗口内的坐标
         int left =location[0];//获取x坐标
-        int top = location[1];
         // With BOTTOM gravity, y counts up from the bottom edge. Adding the anchor height and the
         // navigation bar height lifts the popup above both.
         showAtLocation(view, Gravity.BOTTOM | Gravity.LEFT, left, view.getHeight() + NavigationBarUtil.getNavigationBarHeight(mContext));

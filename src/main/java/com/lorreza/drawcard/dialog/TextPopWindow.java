@@ -96,7 +96,6 @@ public class TextPopWindow extends PopupWindow implements View.OnClickListener {
         int[] location = new int[2];
         view.getLocationInWindow(location); //获取在窗口内的坐标
         int left = location[0];//获取x坐标
-        int top = location[1];
         showAtLocation(view, Gravity.BOTTOM | Gravity.LEFT, left, view.getHeight() + NavigationBarUtil.getNavigationBarHeight(context));
     }
 

@@ -168,13 +168,13 @@ public class CardDownLoadUtil {
 				for (; j < oldMessage.getBean().size(); j++) {
 					if (newMessage.getBean().get(i).getName() .equals(oldMessage.getBean().get(j).getName())) {
 						if (newMessage.getBean().get(i).getVersion() > oldMessage.getBean().get(j).getVersion()) {
-							newMessage.getBean().get(i).setDownloadCard(true);;
+							newMessage.getBean().get(i).setDownloadCard(true);
 						}
 						break;
 					}
 				}
 				if (j==oldMessage.getBean().size()) {
-					newMessage.getBean().get(i).setDownloadCard(true);;
+					newMessage.getBean().get(i).setDownloadCard(true);
 				}
 			}
 		}

@@ -23,7 +23,7 @@ public class ImageUtil {
 	public static Bitmap setBitmapSize(Bitmap bitMap, float newLength) {
 		int width = bitMap.getWidth();
 		int height = bitMap.getHeight();
-        float scaleWidth = (float) newLength / (float) width ;  
+        float scaleWidth = newLength / width ;  
       
         if (scaleWidth == 1f) {
 			scaleWidth = 1.01f;
