@@ -84,14 +84,14 @@ public class DCApp extends Application {
     public static int getAppVersionCode(Context context) {
         // Any lookup failure is swallowed and yields 0, so getVersion returns 0 instead of
         // throwing.
-        int versionName = 0;
+        int versionCode = 0;
         try {
             PackageManager pm = context.getPackageManager();
             PackageInfo pi = pm.getPackageInfo(context.getPackageName(), 0);
-            versionName = pi.versionCode;
+            versionCode = pi.versionCode;
         } catch (Exception e) {
         }
-        return versionName;
+        return versionCode;
     }
 
     /**

@@ -221,7 +221,7 @@ public class DrawView extends View {
             if (this.drawMode == MODE_TEXT) {
                 textPlugin.adjustText(event);
             } else if (this.drawMode == MODE_ADD_IMG) {
-                imgPlugin.adjustText(event);
+                imgPlugin.adjustImg(event);
             } else
                 scalePlugin.scaleMode(event);//缩放画布
         }

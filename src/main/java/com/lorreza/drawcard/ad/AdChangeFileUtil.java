@@ -73,10 +73,10 @@ public class AdChangeFileUtil {
      * A missing file, an empty first line or a read error leaves adChange unchanged.
      */
     public static void readAdChangeFile() {
-        File dir = new File(getSdPath(DCApp.mContext), DISMISS_FILE);
+        File file = new File(getSdPath(DCApp.mContext), DISMISS_FILE);
         BufferedReader bf = null;
         try {
-            bf = new BufferedReader(new FileReader(dir));
+            bf = new BufferedReader(new FileReader(file));
             String line = bf.readLine();
             if (line == null) {
                 return;

@@ -82,7 +82,7 @@ public class DYSplashAd {
                         //把SplashView 添加到ViewGroup中
                         adContainer.addView(view);
                     } else {
-                        startCheckActivity(activity);
+                        startCardListActivity(activity);
                     }
 
                     // Both skip and time-over leave the splash; a click alone does not.
@@ -100,13 +100,13 @@ public class DYSplashAd {
                         @Override
                         public void onAdSkip() {
                             Log.d("xcf", "onAdSkip");
-                            startCheckActivity(activity);
+                            startCardListActivity(activity);
                         }
 
                         @Override
                         public void onAdTimeOver() {
                             Log.d("xcf", "onAdTimeOver");
-                            startCheckActivity(activity);
+                            startCardListActivity(activity);
                         }
                     });
                 }
@@ -118,7 +118,7 @@ public class DYSplashAd {
     /**
      * Finishing after the fade-in start keeps back navigation from returning to the splash.
      */
-    private static void startCheckActivity(Activity activity) {
+    private static void startCardListActivity(Activity activity) {
         Intent intent = new Intent(activity, CardListActivity.class);
         activity.startActivity(intent);
         activity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);

@@ -22,7 +22,7 @@ import com.kwad.sdk.api.KsSplashScreenAd;
 public class KSSplashAd {
     /**
      * Loads a splash ad into adContainer. A load error, a show error, a skip, or the end of the ad
-     * all lead to startCheckActivity.
+     * all lead to startCardListActivity.
      */
     public static void requestSplashScreenAd(final Activity activity, ViewGroup adContainer, TextView skipContainer,Handler mHandler) {
         long posId;
@@ -46,7 +46,7 @@ public class KSSplashAd {
             @Override
             public void onError(int code, String msg) {
                 // A load error moves on at once instead of waiting.
-                startCheckActivity(activity);
+                startCardListActivity(activity);
             }
 
             @Override
@@ -75,7 +75,7 @@ public class KSSplashAd {
             @Override
             public void onAdShowError(int code, String extra) {
                 showTips("开屏广告显示错误 " + code + " extra " + extra);
-                startCheckActivity(activity);
+                startCardListActivity(activity);
             }
 
             @Override
@@ -83,7 +83,7 @@ public class KSSplashAd {
                 showTips("开屏广告显示结束");
                 // Moves on only when UiUtil.isTopActivity accepts this activity.
                 if (UiUtil.isTopActivity(activity))
-                    startCheckActivity(activity);
+                    startCardListActivity(activity);
             }
 
             @Override
@@ -94,7 +94,7 @@ public class KSSplashAd {
             @Override
             public void onSkippedAd() {
                 showTips("用户跳过开屏广告");
-                startCheckActivity(activity);
+                startCardListActivity(activity);
             }
         });
         // The container is emptied first so the splash view is its only child. FILL_PARENT makes
@@ -113,7 +113,7 @@ public class KSSplashAd {
      * it opens CardListActivity with a fade and finishes this activity, so Back does not return
      * here.
      */
-    private static void startCheckActivity(Activity activity){
+    private static void startCardListActivity(Activity activity){
         if (!DCApp.mSettings.getBoolean("agree_secret", false))
             return;
         Intent intent = new Intent(activity, CardListActivity.class);

@@ -39,7 +39,7 @@ public class YLHSplashAd {
                 // Navigate only if this activity is still on top, so a dismissal after the user
                 // has left does not bring the list screen forward.
                 if (isTopActivity(activity))
-                    startCheckActivity(activity);
+                    startCardListActivity(activity);
             }
 
             @Override
@@ -74,7 +74,7 @@ public class YLHSplashAd {
                 Log.i("xcf","----------onNoAD---------adError:"+adError.getErrorMsg());
                 // No ad means no splash; go straight to the list screen.
                 mHandler.removeMessages(StartActivity.COUNT_KEY);
-                startCheckActivity(activity);
+                startCardListActivity(activity);
             }
         }, 0);
         splashAD.fetchAndShowIn(adContainer);
@@ -95,7 +95,7 @@ public class YLHSplashAd {
         return false;
     }
 
-    private static void startCheckActivity(Activity activity) {
+    private static void startCardListActivity(Activity activity) {
         Intent intent = new Intent(activity, CardListActivity.class);
         activity.startActivity(intent);
         activity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);

@@ -19,7 +19,7 @@ import com.lorreza.drawcard.util.UiUtil;
 
 /**
  * Holds one picture being placed: one finger moves it, two fingers rotate and scale it, and imgOk
- * draws it into a target canvas. setPaintParam, setPaintAlpha and adjustText invalidate drawView,
+ * draws it into a target canvas. setPaintParam, setPaintAlpha and adjustImg invalidate drawView,
  * so they need the DrawView constructor. The Bitmap constructor keeps dottedPadding at 10 px.
  */
 public class PicturePlugin {
@@ -130,7 +130,7 @@ public class PicturePlugin {
 			if (isRateMode) {
 				return;
 			}
-			setTextXY(x - currOrignalX, y - currOrignalY);
+			setImgXY(x - currOrignalX, y - currOrignalY);
 		} else if (action == MotionEvent.ACTION_DOWN) {
 			isRateMode = false;
 		}
@@ -139,7 +139,7 @@ public class PicturePlugin {
 
 	}
 
-	public void setTextXY(float dx, float dy) {
+	public void setImgXY(float dx, float dy) {
 		mImgX = dx;
 		mImgY = dy;
 		matrix.postTranslate(mImgX, mImgY);
@@ -168,7 +168,7 @@ public class PicturePlugin {
 	 * Rotation and scale are taken relative to the previous event around the finger midpoint.
 	 * Spacing going from 200 to 220 scales by 1.1.
 	 */
-	public void adjustText(MotionEvent event) {
+	public void adjustImg(MotionEvent event) {
 		switch (event.getAction() & MotionEvent.ACTION_MASK) {
 		case MotionEvent.ACTION_POINTER_DOWN:
 			isRateMode = true;

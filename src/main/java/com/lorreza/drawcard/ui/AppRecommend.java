@@ -121,11 +121,11 @@ public class AppRecommend extends BaseActivity {
 		});
 	}
 
-	public void getAppRecommend(File versionFile) {
+	public void getAppRecommend(File jsonFile) {
 		FileInputStream fis = null;
 		JsonReader jr = null;
 		try {
-			fis = new FileInputStream(versionFile);
+			fis = new FileInputStream(jsonFile);
 			jr = new JsonReader(new BufferedReader(new InputStreamReader(fis,"utf-8")));
 			jr.beginObject();
 			while (jr.hasNext()) {
@@ -133,7 +133,7 @@ public class AppRecommend extends BaseActivity {
 				if ("app".equals(name)) {
 					jr.beginArray();
 					while (jr.hasNext()) {
-						AppRecommendBean appBean = readVersionInfo(jr);
+						AppRecommendBean appBean = readAppInfo(jr);
 						if(!UiUtil.isStringNull(appPackage)){
 							if(!appPackage.equals(appBean.apppackage)){
 								beanList.add(appBean);
@@ -167,7 +167,7 @@ public class AppRecommend extends BaseActivity {
 	}
 
 
-	private AppRecommendBean readVersionInfo(JsonReader jr) {
+	private AppRecommendBean readAppInfo(JsonReader jr) {
 		AppRecommendBean appBean = new AppRecommendBean();
 		try {
 			jr.beginObject();

@@ -74,16 +74,16 @@ public class CustomBlessUtil {
 	private static String readBlessStr(Context context) {
 		File file = new File(BitmapCache.getInstance().getSdPath(context), BLESS_FILE_CUSTOM);
 		FileInputStream fis = null;
-		BufferedReader bis = null;
+		BufferedReader br = null;
 		String str = "";
 		try {
 			fis = new FileInputStream(file);
-			bis = new BufferedReader(new InputStreamReader(fis));
+			br = new BufferedReader(new InputStreamReader(fis));
 			// The whole file: a blessing may hold line breaks.
 			StringBuilder sb = new StringBuilder();
 			char[] buf = new char[1024];
 			int n;
-			while ((n = bis.read(buf)) != -1) {
+			while ((n = br.read(buf)) != -1) {
 				sb.append(buf, 0, n);
 			}
 			str = sb.toString();
@@ -96,8 +96,8 @@ public class CustomBlessUtil {
 				if (fis != null) {
 					fis.close();
 				}
-				if (bis != null) {
-					bis.close();
+				if (br != null) {
+					br.close();
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -109,25 +109,25 @@ public class CustomBlessUtil {
 	private static void saveBlessStr(Context context,String str) {
 		File file = new File(BitmapCache.getInstance().getSdPath(context),
 				BLESS_FILE_CUSTOM);
-		FileOutputStream fis = null;
-		BufferedWriter bis = null;
+		FileOutputStream fos = null;
+		BufferedWriter bw = null;
 		try {
 			file.getParentFile().mkdirs();
-			fis = new FileOutputStream(file);
-			bis = new BufferedWriter(new OutputStreamWriter(fis));
-			bis.write(str);
-			bis.flush();
+			fos = new FileOutputStream(file);
+			bw = new BufferedWriter(new OutputStreamWriter(fos));
+			bw.write(str);
+			bw.flush();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
 			try {
-				if (fis != null) {
-					fis.close();
+				if (fos != null) {
+					fos.close();
 				}
-				if (bis != null) {
-					bis.close();
+				if (bw != null) {
+					bw.close();
 				}
 			} catch (IOException e) {
 				e.printStackTrace();

@@ -55,11 +55,11 @@ public class ImageUtil {
 		  for (int i = 0; i < pix.length; i++) {  
 		   int clr = pix[i];  
 		   int alpha = Color.alpha(clr);
-		   int revalpha = Color.red(color);
+		   int revred = Color.red(color);
 		   int revgreen = Color.green(color);
 		   int revblue = Color.blue(color);
 		   
-		   resultPixes[i] = Color.argb(alpha, revalpha, revgreen, revblue);  
+		   resultPixes[i] = Color.argb(alpha, revred, revgreen, revblue);  
 		  }  
 		  bmp = Bitmap.createBitmap(resultPixes, bmp.getWidth(), bmp.getHeight(), Bitmap.Config.ARGB_8888);  
 		  return bmp;  
