@@ -39,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BlessActivityTest {
 
-    /** Job 1: the text box's template button, the GBK list downloaded, a picked blessing fills the text box. */
+    /** The text box's template button, the GBK list downloaded, a picked blessing fills the text box. */
     @Test
     public void pickedBlessingFillsTheTextBox() throws Exception {
         TestSupport.useContentServer();

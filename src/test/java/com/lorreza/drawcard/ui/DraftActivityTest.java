@@ -32,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DraftActivityTest {
 
-    /** Job 4: newest first; a tapped draft opens in the editor and saving overwrites it. */
+    /** Newest first; a tapped draft opens in the editor and saving overwrites it. */
     @Test
     public void tappedDraftIsEditedAndSavedUnderItsName() throws Exception {
         File older = draft("older.png", Color.RED, 1500000000000L);

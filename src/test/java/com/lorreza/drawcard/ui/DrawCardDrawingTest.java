@@ -51,9 +51,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The card editor's drawing jobs (issue 5, jobs 1-4): the editor is started as the card list starts
- * it, with the img_path of a card picture, strokes are touch events on its DrawView, the tools are
- * the bottom bar's popups, and the checks read the pixels the DrawView shows.
+ * The card editor's drawing: the editor is started as the card list starts it, with the img_path of
+ * a card picture, strokes are touch events on its DrawView, the tools are the bottom bar's popups,
+ * and the checks read the pixels the DrawView shows.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

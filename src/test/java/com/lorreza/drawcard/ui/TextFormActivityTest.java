@@ -48,7 +48,7 @@ public class TextFormActivityTest {
     private static final String OBLIQUE = "DejaVuSansMono-Oblique.ttf";
     private static final String BOLD = "DejaVuSansMono-BoldOblique.ttf";
 
-    /** Job 2: notice once, list downloaded, download a font by its icon, pick it, the text box takes it. */
+    /** Notice once, list downloaded, download a font by its icon, pick it, the text box takes it. */
     @Test
     public void downloadedFontGoesIntoTheTextBox() throws Exception {
         TestSupport.useContentServer();
@@ -113,7 +113,7 @@ public class TextFormActivityTest {
         assertFalse(font(OBLIQUE).exists());
     }
 
-    /** Job 3: the downloaded fonts listed, checked ones deleted after a confirm, a picked one reaches the editor. */
+    /** The downloaded fonts listed, checked ones deleted after a confirm, a picked one reaches the editor. */
     @Test
     public void downloadedFontsScreen() throws Exception {
         TestSupport.useContentServer();
